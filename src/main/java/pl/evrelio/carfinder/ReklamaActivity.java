@@ -187,7 +187,7 @@ public class ReklamaActivity  extends Activity {
                 // loaded.
                 if (!loadingFinishedReklama) {redirectReklama = true;}
                 loadingFinishedReklama = false;
-                if (Uri.parse(url).getHost().equals("http://promo.host.example/v_reklama.html")||Uri.parse(url).getHost().equals("http://promo.host.example/v_advertisement.html")) {
+                if (url.equals("http://promo.host.example/v_reklama.html")||url.equals("http://promo.host.example/v_advertisement.html")) {
                     view.loadUrl(url);
                     return false;
                 }
