@@ -48,11 +48,14 @@ public class ReklamaActivityTest {
         return ((TextView) ad.findViewById(R.id.lbOdliczanie)).getText().toString();
     }
 
-    /** Lets the ad's one-second timer tick on its own thread, then runs what it posted. */
+    /** Lets the ad's one-second timer tick on its own thread, runs what it posted and gives the page loaded. */
     private static String pageAfterATick(ReklamaActivity ad) throws InterruptedException {
-        Thread.sleep(1300);
-        Screens.idle();
-        return shadowOf((WebView) ad.findViewById(R.id.webReklama)).getLastLoadedUrl();
+        WebView web = ad.findViewById(R.id.webReklama);
+        for (int i = 0; i < 30 && "about:blank".equals(shadowOf(web).getLastLoadedUrl()); i++) {
+            Thread.sleep(100);
+            Screens.idle();
+        }
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     @Test
