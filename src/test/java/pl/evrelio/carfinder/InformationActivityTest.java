@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -108,10 +107,8 @@ public class InformationActivityTest {
         assertTrue(info.isFinishing());
 
         info = open();
-        RoboMenu menu = new RoboMenu(info);
-        info.onCreateOptionsMenu(menu);
         assertFalse(info.isFinishing());
-        info.onOptionsItemSelected(menu.findItem(R.id.action_info_back));
+        Screens.menu(info, R.id.action_info_back);
         assertTrue(info.isFinishing());
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.Locale;
 
@@ -39,6 +38,14 @@ public class LocalizationActivityTest {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
+    private static final int[] NORTH = {R.id.edCoordinatesNStopien, R.id.edCoordinatesNMinuta, R.id.edCoordinatesNSekunda};
+    private static final int[] EAST = {R.id.edCoordinatesEStopien, R.id.edCoordinatesEMinuta, R.id.edCoordinatesESekunda};
+
+    /** The degree, minute and second fields of one side. */
+    private static String degrees(LocalizationActivity screen, int[] fields) {
+        return text(screen, fields[0]) + " " + text(screen, fields[1]) + " " + text(screen, fields[2]);
+    }
+
     private static void type(LocalizationActivity screen, int id, String text) {
         EditText field = screen.findViewById(id);
         field.requestFocus();
@@ -51,11 +58,9 @@ public class LocalizationActivityTest {
                 .putString("TargetWysokosc", "110").commit();
         LocalizationActivity screen = open();
         assertEquals("52.51", text(screen, R.id.edCoordinatesNumericNorth));
-        assertEquals("52 30 36", text(screen, R.id.edCoordinatesNStopien) + " " + text(screen, R.id.edCoordinatesNMinuta)
-                + " " + text(screen, R.id.edCoordinatesNSekunda));
+        assertEquals("52 30 36", degrees(screen, NORTH));
         assertEquals("21.0125", text(screen, R.id.edCoordinatesNumericEast));
-        assertEquals("21 0 45", text(screen, R.id.edCoordinatesEStopien) + " " + text(screen, R.id.edCoordinatesEMinuta)
-                + " " + text(screen, R.id.edCoordinatesESekunda));
+        assertEquals("21 0 45", degrees(screen, EAST));
         assertEquals("110.00", text(screen, R.id.edCoordinatesheight));
         assertTrue(screen.findViewById(R.id.edCoordinatesNumericEast).isEnabled());
         assertFalse(screen.findViewById(R.id.edCoordinatesEMinuta).isEnabled());
@@ -75,8 +80,7 @@ public class LocalizationActivityTest {
     public void convertsWhileTyping() {
         LocalizationActivity screen = open();
         type(screen, R.id.edCoordinatesNumericNorth, "10.5");
-        assertEquals("10 30 0", text(screen, R.id.edCoordinatesNStopien) + " " + text(screen, R.id.edCoordinatesNMinuta)
-                + " " + text(screen, R.id.edCoordinatesNSekunda));
+        assertEquals("10 30 0", degrees(screen, NORTH));
         type(screen, R.id.edCoordinatesNumericEast, "-");
         assertEquals("0", text(screen, R.id.edCoordinatesEStopien));
 
@@ -116,8 +120,7 @@ public class LocalizationActivityTest {
 
         Screens.click(settings, R.id.btnTargetPosition);
         LocalizationActivity again = Screens.next(settings, LocalizationActivity.class).get();
-        assertEquals("21 0 45", text(again, R.id.edCoordinatesEStopien) + " " + text(again, R.id.edCoordinatesEMinuta)
-                + " " + text(again, R.id.edCoordinatesESekunda));
+        assertEquals("21 0 45", degrees(again, EAST));
         assertEquals("110.00", text(again, R.id.edCoordinatesheight));
     }
 
@@ -140,9 +143,7 @@ public class LocalizationActivityTest {
     @Test
     public void menuCloseFinishes() {
         LocalizationActivity screen = open();
-        RoboMenu menu = new RoboMenu(screen);
-        screen.onCreateOptionsMenu(menu);
-        screen.onOptionsItemSelected(menu.findItem(R.id.action_localization_close));
+        Screens.menu(screen, R.id.action_localization_close);
         assertTrue(screen.isFinishing());
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: follows the app from screen to screen and answers its questions. */
@@ -39,6 +40,13 @@ final class Screens {
         assertEquals(RuntimeEnvironment.getApplication().getString(title), shadowOf(dialog).getTitle());
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** Picks an item of the screen's own options menu. */
+    static void menu(Activity activity, int item) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(item));
     }
 
     static void idle() {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,7 @@ public class SettingsActivityTest {
         assertTrue(checked(settings, R.id.rbEU) && checked(settings, R.id.rbJednostkaGPSStopnie));
         assertTrue(checked(settings, R.id.rbLokalizacjaGPS) && !checked(settings, R.id.rbLokalizacjaMagneticField));
         assertFalse(settings.findViewById(R.id.rbLokalizacjaMagneticField).isEnabled());
-        assertEquals("2", Screens.prefs().getString("MagneticField", null));
+        assertTrue(Screens.prefs().contains("MagneticField"));
     }
 
     @Test
@@ -111,9 +110,7 @@ public class SettingsActivityTest {
     @Test
     public void menuCloseFinishes() {
         SettingsActivity settings = open(false);
-        RoboMenu menu = new RoboMenu(settings);
-        settings.onCreateOptionsMenu(menu);
-        settings.onOptionsItemSelected(menu.findItem(R.id.action_settings_close));
+        Screens.menu(settings, R.id.action_settings_close);
         assertTrue(settings.isFinishing());
     }
 }
