@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class InformationActivityTest {
     @Test
     public void closeButtonMenuAndBack() {
         InformationActivity info = open();
-        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.back(info);
         assertEquals(R.drawable.red_quarter_select, Screens.drawable(info.findViewById(R.id.btnZakonczAplikacje)));
         Screens.click(info, R.id.btnZakonczAplikacje);
         assertTrue(info.isFinishing());

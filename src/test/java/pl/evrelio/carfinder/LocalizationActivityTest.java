@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -128,7 +127,7 @@ public class LocalizationActivityTest {
     public void closeAsksThenLeavesWithoutSaving() {
         LocalizationActivity screen = open();
         type(screen, R.id.edCoordinatesNumericNorth, "1");
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.back(screen);
         assertEquals(R.drawable.red_quarter_select, Screens.drawable(screen.findViewById(R.id.imgZamknijCoordinates)));
         Screens.answer(R.string.questionCoordinatesNoSaveTitle, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(R.drawable.btn_x, Screens.drawable(screen.findViewById(R.id.imgZamknijCoordinates)));

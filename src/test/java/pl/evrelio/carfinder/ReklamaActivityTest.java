@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,7 +29,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReklamaActivityTest {
-    private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<ReklamaActivity> open() {
@@ -66,7 +64,7 @@ public class ReklamaActivityTest {
         assertEquals(app.getString(R.string.lbOdliczanie) + " 10", countdown(ad));
         assertEquals("http://promo.host.example/v_advertisement.html", pageAfterATick(ad));
         assertFalse(ad.findViewById(R.id.btnReklamaZamknijOkno).isShown());
-        assertFalse(ad.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertFalse(Screens.back(ad));
         assertEquals(app.getString(R.string.lbOdliczanie), ShadowToast.getTextOfLatestToast());
         assertFalse(ad.isFinishing());
 
@@ -84,7 +82,7 @@ public class ReklamaActivityTest {
     public void backClosesOnceCountedDown() {
         ActivityController<ReklamaActivity> controller = open();
         countFor(10780);
-        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        Screens.back(controller.get());
         assertTrue(controller.get().isFinishing());
     }
 

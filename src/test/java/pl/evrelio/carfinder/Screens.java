@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -40,6 +41,11 @@ final class Screens {
         assertEquals(RuntimeEnvironment.getApplication().getString(title), shadowOf(dialog).getTitle());
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** Presses Back on the screen, as the key's down event reaches it. */
+    static boolean back(Activity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** Picks an item of the screen's own options menu. */

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -83,7 +82,7 @@ public class SettingsActivityTest {
     public void closeAsksThenLeavesWithoutSaving() {
         SettingsActivity settings = open(false);
         settings.findViewById(R.id.rbGB).performClick();
-        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.back(settings);
         assertEquals(R.drawable.red_quarter_select, Screens.drawable(settings.findViewById(R.id.imgZamknijWithotSave)));
         Screens.answer(R.string.dontSaveTitle, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(R.drawable.btn_x, Screens.drawable(settings.findViewById(R.id.imgZamknijWithotSave)));
