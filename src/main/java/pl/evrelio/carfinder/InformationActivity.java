@@ -37,6 +37,7 @@ public class InformationActivity extends Activity {
     private ImageButton btnZakonczAplikacje;
     private ScrollView scrollGlowny = null;
     private ScrollView scrollPodziekowania= null;
+    private Timer myTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,9 @@ public class InformationActivity extends Activity {
         scrollGlowny = (ScrollView) findViewById(R.id.scrollGlowny);
         scrollPodziekowania = (ScrollView) findViewById(R.id.scrollPodziekowania);
         // tworzenie timera
-        Timer myTimer = new Timer();
+        myTimer = new Timer();
        // Runs every 100 ms on a background thread, so view work is posted to the UI thread. The
-       // timer keeps ticking afterwards, but each tick returns early.
+       // timer keeps ticking until onDestroy, but each tick after the resize returns early.
        myTimer.schedule(new TimerTask() {
            @Override
            public void run() {
@@ -149,6 +150,12 @@ public class InformationActivity extends Activity {
                     }
                     return super.onOptionsItemSelected(item);
                 }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+    }
+
     public void ZamknijInformacje(View v) {
         finish();
     }

@@ -59,15 +59,8 @@ public class LocalizationActivity extends Activity {
         targetLatitude = intent.getDoubleExtra("latitude", 0);
         targetLongitude = intent.getDoubleExtra("longitude", 0);
         targetWysokosc = intent.getDoubleExtra("height", 0);
-
-    }
-
-    @Override
-    protected void onResume() {
-        // Runs on every resume, which comes after onRestoreInstanceState, so restored or earlier
-        // typed text is replaced by the values from the starting intent. Edits are never copied
-        // back into targetLatitude, targetLongitude or targetWysokosc.
-        super.onResume();
+        // Filled once here, so onRestoreInstanceState can bring back typed text and a resume
+        // keeps it.
         // A coordinate of exactly 9999 leaves its fields as the layout has them. A missing extra
         // reads as 0 and is shown as 0.
         if (targetLatitude != 9999){
@@ -84,6 +77,12 @@ public class LocalizationActivity extends Activity {
             edCoordinatesESekunda.setText(Procedures.WyznaczWartosciDecToDeg(3,targetLongitude));
         }
         edCoordinatesheight.setText(String.format(Locale.ENGLISH,"%.2f",targetWysokosc));
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // Always asks for decimal mode, but the fields that end up enabled follow
         // rbCoordinatesNumbers (see podswietlWybor).
         podswietlWybor(1);
@@ -175,8 +174,7 @@ public class LocalizationActivity extends Activity {
     }
 
     /**
-     * Only calls super, so EditText contents restored by the framework are replaced again in
-     * onResume.
+     * Only calls super. The framework saves and restores the EditText contents.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -197,7 +195,8 @@ public class LocalizationActivity extends Activity {
             onBackOld(keyCode, event);
         }
 
-        // The back key still reaches the superclass after the question is shown.
+        // Back stops at the question, so only its answer closes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) return true;
         return super.onKeyDown(keyCode, event);
 
     }
@@ -323,9 +322,8 @@ public class LocalizationActivity extends Activity {
     private void podswietlPoleEdycyjne(int co){
         blokujPola();
         deprecatedImagesDrawableSet(2,edCoordinatesheight,R.color.KolorEditText);
-        // Codes 1 and 2 color the decimal fields as active. Every other code, height included,
-        // colors the degree fields as active.
-        if ((co==1)||(co==2)){
+        // The fields that blokujPola enabled, decimal or degree, get the active color.
+        if (rbCoordinatesNumbers.isChecked()){
             deprecatedImagesDrawableSet(2,edCoordinatesNumericNorth,R.color.KolorEditText);
             deprecatedImagesDrawableSet(2,edCoordinatesNumericEast,R.color.KolorEditText);
             deprecatedImagesDrawableSet(2,edCoordinatesNSekunda,R.color.KolorEditTextNotEnabled);

@@ -49,12 +49,13 @@ public class ReklamaActivity  extends Activity {
     ImageView imgNoMoreTears;
     /**
      * Countdown length in ms. It is replaced by the saved remaining time when the activity is
-     * recreated.
+     * recreated. reklamaCount is what is left, and each resume counts down from it.
      */
     private int reklamaCountMax = 10780;
     private int reklamaCount =  10780;
     private boolean reklamaStart = false;
     private Timer myTimer;
+    private CountDownTimer odliczanie;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,8 +78,10 @@ public class ReklamaActivity  extends Activity {
         Thread.currentThread().setUncaughtExceptionHandler(
                 new Thread.UncaughtExceptionHandler() {
                     public void uncaughtException(Thread thr, Throwable exThr) {
-                        Log.d("CarFinderReklama", "Uncaught: " + exThr.getMessage().toString());
+                        Log.d("CarFinderReklama", "Uncaught: " + exThr.getMessage());
                         ReklamaZamknijOknoReklama();
+                        // The main looper is dead, so the error goes on to the usual crash handling.
+                        thr.getThreadGroup().uncaughtException(thr, exThr);
                     }
                 }
         );
@@ -105,15 +108,6 @@ public class ReklamaActivity  extends Activity {
                 reklamaCount = -1;
             }
         }
-        // tworzenie timera
-        myTimer = new Timer();
-        // Ticks every second, but TimerMethod posts work only after onResume sets reklamaStart.
-        myTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                TimerMethod();
-            }
-        }, 0L, 1000);
     }
     private void PokazTekstLinku(String link)
     {
@@ -152,8 +146,8 @@ public class ReklamaActivity  extends Activity {
                         if (pnlWWWReklamy.getVisibility()==View.GONE) {
                             pnlWWWReklamy.setVisibility(View.VISIBLE);
                         }
-                        // A cancelled Timer cannot be scheduled again, and a new one is created
-                        // only in onCreate.
+                        // A cancelled Timer cannot be scheduled again; the next resume creates a
+                        // new one.
                         myTimer.cancel();
                         return;
                     }
@@ -230,7 +224,7 @@ public class ReklamaActivity  extends Activity {
         try {
             // Ticks every second and stores the remaining ms for saving. Example: 10780 ms first
             // shows "10" because of integer division.
-            new CountDownTimer(reklamaCountMax, 1000) {
+            odliczanie = new CountDownTimer(reklamaCount, 1000) {
                 public void onTick(long millisUntilFinished) {
                     reklamaCount = (int) millisUntilFinished;
                     lbOdliczanie.setText(getResources().getString(R.string.lbOdliczanie) + " " + String.valueOf(millisUntilFinished / 1000));
@@ -280,8 +274,9 @@ public class ReklamaActivity  extends Activity {
     protected void onPause()
     {
         super.onPause();
-        // This cancel is permanent for the Timer created in onCreate.
+        // onResume creates a new Timer and continues the countdown from what is left.
         myTimer.cancel();
+        if (odliczanie != null) odliczanie.cancel();
     }
 
     @Override
@@ -315,6 +310,16 @@ public class ReklamaActivity  extends Activity {
             moznaZamknac = true;
             reklamaCount = -1;
         }
+        // tworzenie timera
+        myTimer = new Timer();
+        // Ticks every second until onPause cancels it. TimerMethod posts work only while
+        // reklamaStart is set.
+        myTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                TimerMethod();
+            }
+        }, 0L, 1000);
     }
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {

@@ -114,7 +114,7 @@ public class SettingsActivity extends Activity {
 					.getSharedPreferences("Carfinder_Prefs", MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = settings2.edit();
-			editor.putString("MagneticField", "2");
+			editor.putString("MagneticField", String.valueOf(MagneticFieldInt));
 			editor.apply();
 		}
 		
@@ -255,8 +255,9 @@ public class SettingsActivity extends Activity {
 				getResources().getString(R.string.dontSaveMessage),
 				getResources().getString(R.string.yes), getResources()
 						.getString(R.string.no), 2);
-		// Every key, not only Back, opens the discard dialog, and the event still goes on to the
-		// default handling.
+		// Every key, not only Back, opens the discard dialog. Back stops there, so only the
+		// dialog closes the screen; other keys go on to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) return true;
 		return super.onKeyDown(keyCode, event);
 	}
 

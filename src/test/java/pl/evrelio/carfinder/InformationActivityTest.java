@@ -20,23 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private InformationActivity open() {
+    private ActivityController<InformationActivity> open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, R.id.btnMainInformation);
-        return Screens.next(main, InformationActivity.class).get();
+        return Screens.next(main, InformationActivity.class);
     }
 
     @Test
     public void showsVersionAndCopyrightAndEvensThePanels() throws Exception {
-        InformationActivity info = open();
+        InformationActivity info = open().get();
         assertEquals("v.1.5.6", ((TextView) info.findViewById(R.id.lbINFOversion)).getText().toString());
         assertEquals(app.getString(R.string.INFOCopyright) + " " + Calendar.getInstance().get(Calendar.YEAR) + " "
                 + app.getString(R.string.manufacturer), ((TextView) info.findViewById(R.id.lbInformacjeCopyright)).getText().toString());
@@ -68,7 +70,7 @@ public class InformationActivityTest {
 
     @Test
     public void rateButtonTriesTheMarketThenTheWebStore() {
-        InformationActivity info = open();
+        InformationActivity info = open().get();
         Screens.click(info, R.id.btnINFORate);
         assertEquals("market://details?id=pl.evrelio.carfinder", shadowOf(info).getNextStartedActivity().getDataString());
 
@@ -90,7 +92,7 @@ public class InformationActivityTest {
 
     @Test
     public void rateButtonOfflineOnlyTellsSo() {
-        InformationActivity info = open();
+        InformationActivity info = open().get();
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Screens.click(info, R.id.btnINFORate);
         assertNull(shadowOf(info).getNextStartedActivity());
@@ -98,16 +100,23 @@ public class InformationActivityTest {
     }
 
     @Test
-    public void closeButtonMenuAndBack() {
-        InformationActivity info = open();
+    public void closeButtonMenuAndBack() throws Exception {
+        InformationActivity info = open().get();
         Screens.back(info);
         assertEquals(R.drawable.red_quarter_select, Screens.drawable(info.findViewById(R.id.btnZakonczAplikacje)));
         Screens.click(info, R.id.btnZakonczAplikacje);
         assertTrue(info.isFinishing());
 
-        info = open();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<InformationActivity> controller = open();
+        info = controller.get();
         assertFalse(info.isFinishing());
         Screens.menu(info, R.id.action_info_back);
         assertTrue(info.isFinishing());
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer")).findFirst().get();
+        controller.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 }

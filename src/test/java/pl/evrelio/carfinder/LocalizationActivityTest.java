@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
@@ -24,13 +25,15 @@ public class LocalizationActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SettingsActivity settings;
+    private ActivityController<LocalizationActivity> controller;
 
     private LocalizationActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main, R.id.btnMainSettings);
         settings = Screens.next(main, SettingsActivity.class).get();
         Screens.click(settings, R.id.btnTargetPosition);
-        return Screens.next(settings, LocalizationActivity.class).get();
+        controller = Screens.next(settings, LocalizationActivity.class);
+        return controller.get();
     }
 
     private static String text(LocalizationActivity screen, int id) {
@@ -101,6 +104,7 @@ public class LocalizationActivityTest {
         type(screen, R.id.edCoordinatesNumericNorth, "52.51");
         type(screen, R.id.edCoordinatesNumericEast, "21.0125");
         type(screen, R.id.edCoordinatesheight, "110");
+        screen = controller.recreate().get();
         Screens.click(screen, R.id.imgZapiszCoordinates);
         assertEquals(R.drawable.green_ok_selected, Screens.drawable(screen.findViewById(R.id.imgZapiszCoordinates)));
         Screens.answer(R.string.questionCoordinatesSaveTitle, AlertDialog.BUTTON_NEUTRAL);

@@ -3,6 +3,7 @@ package pl.evrelio.carfinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,14 @@ public class ReklamaActivityTest {
         assertEquals(app.getString(R.string.lbOdliczanie), ShadowToast.getTextOfLatestToast());
         assertFalse(ad.isFinishing());
 
+        Thread.UncaughtExceptionHandler appDefault = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn[0] = error);
+        RuntimeException crash = new IllegalStateException();
+        Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(appDefault);
+        assertSame(crash, handedOn[0]);
+
         countFor(4000);
         ad = controller.recreate().get();
         assertEquals(app.getString(R.string.lbOdliczanie) + " 6", countdown(ad));
@@ -91,6 +100,7 @@ public class ReklamaActivityTest {
     public void polishAdAndPage() throws Exception {
         ActivityController<ReklamaActivity> controller = open();
         assertEquals(R.drawable.reklama, Screens.drawable(controller.get().findViewById(R.id.imgReklamaReklamaGlowna)));
+        controller.pause().resume();
         assertEquals("http://promo.host.example/v_reklama.html", pageAfterATick(controller.get()));
         controller.pause();
     }

@@ -43,9 +43,12 @@ final class Screens {
         idle();
     }
 
-    /** Presses Back on the screen, as the key's down event reaches it. */
+    /** Presses and releases Back on the screen, as the key reaches it; gives whether the press was taken. */
     static boolean back(Activity activity) {
-        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        boolean taken = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        return taken;
     }
 
     /** Picks an item of the screen's own options menu. */
