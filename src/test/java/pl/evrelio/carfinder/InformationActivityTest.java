@@ -102,9 +102,12 @@ public class InformationActivityTest {
     @Test
     public void closeButtonMenuAndBack() throws Exception {
         InformationActivity info = open().get();
+        Screens.click(info, R.id.btnZakonczAplikacje);
+        assertTrue(info.isFinishing());
+
+        info = open().get();
         Screens.back(info);
         assertEquals(R.drawable.red_quarter_select, Screens.drawable(info.findViewById(R.id.btnZakonczAplikacje)));
-        Screens.click(info, R.id.btnZakonczAplikacje);
         assertTrue(info.isFinishing());
 
         Set<Thread> before = Thread.getAllStackTraces().keySet();
