@@ -9,12 +9,10 @@ import java.util.Locale;
 class Procedures {
     /* funkcje służące do realizacji poleceń - działają generycznie */
 
-    static String WyznaczWartosciDecToDeg(int tryb, double decyzja) {
-        double decCoord = decyzja;
+    static String WyznaczWartosciDecToDeg(int tryb, double decCoord) {
         if (decCoord == 9999) {decCoord = 0;}
         int C;
         String result = "0";
-        String sC = "";
         double X = 0;
         DecimalFormat df1 = new DecimalFormat("#");
         DecimalFormat df2 = new DecimalFormat("#.#");
@@ -24,23 +22,21 @@ class Procedures {
         if (tryb==1) {
             X = decCoord;
             C = (int) X;
-            sC = df1.format(C);
-            result = sC;
+            result = df1.format(C);
         }
         if (tryb==2) {
             X = decCoord;
             C = (int) X;
             X = (X-C)*60.0;
             C = (int) X;
-            sC = String.valueOf(C);
-            result = sC;
+            result = String.valueOf(C);
         }
         if (tryb==3) {
             X = decCoord;
             C = (int) X;
             X = X-C;
             C = (int) (X*60.0);
-            X = (X-(double)C/60.0)*3600.0;
+            X = (X-C/60.0)*3600.0;
             result = df1.format(X);
         }
         return result;
@@ -51,8 +47,7 @@ class Procedures {
      * separator.
      */
     static String WyznaczWartosciDegToDec(int D, int M, double S) {
-        double result = 0.0;
-        result = D+(double)M/60.0+S/3600.0;
+        double result = D+M/60.0+S/3600.0;
         return String.format(Locale.ENGLISH, "%.8f", result);
     }
 
@@ -62,7 +57,7 @@ class Procedures {
     static boolean isOnline(Context ctx) {
         boolean isOnline = false;
         try {
-            final ConnectivityManager cm =(ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+            final ConnectivityManager cm =(ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             isOnline = ((cm.getActiveNetworkInfo() != null)&&(cm.getActiveNetworkInfo().isConnectedOrConnecting()));
 
         } catch (Exception ex) { }
