@@ -52,7 +52,7 @@ public class ReklamaActivity  extends Activity {
      * recreated. reklamaCount is what is left, and each resume counts down from it.
      */
     private int reklamaCountMax = 10780;
-    private int reklamaCount =  10780;
+    private int reklamaCount = reklamaCountMax;
     private boolean reklamaStart = false;
     private Timer myTimer;
     private CountDownTimer odliczanie;
@@ -102,7 +102,7 @@ public class ReklamaActivity  extends Activity {
         if (savedInstanceState!= null) {
             moznaZamknac = savedInstanceState.getBoolean("reklamaMoznaZamknac", false);
             if (!moznaZamknac) {
-                reklamaCountMax =savedInstanceState.getInt("relamaCount", 10780);
+                reklamaCountMax =savedInstanceState.getInt("relamaCount", reklamaCountMax);
                 reklamaCount = reklamaCountMax;
             } else {
                 reklamaCount = -1;
@@ -114,7 +114,6 @@ public class ReklamaActivity  extends Activity {
         Toast.makeText(ReklamaActivity.this, getResources().getString(R.string.thxToClick), Toast.LENGTH_SHORT).show();
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         startActivity(i);
-        return;
     }
     private void TimerMethod() {
         if (!reklamaStart) return;
@@ -160,8 +159,8 @@ public class ReklamaActivity  extends Activity {
                     // Clearing this means that, after a page has loaded, each resume yields at
                     // most one more tick.
                     reklamaStart = false;
-                } catch (Exception e8) {
-                    Log.e(TAG, "Timer_Tick: " + e8.getMessage().toString());
+                } catch (Exception e) {
+                    Log.e(TAG, "Timer_Tick: " + e.getMessage().toString());
                     moznaZamknac = true;
                     ReklamaZamknijOknoReklama();
                 }
@@ -261,7 +260,7 @@ public class ReklamaActivity  extends Activity {
     public boolean isOnline() {
         boolean isOnline = false;
         try {
-            final ConnectivityManager cm =(ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+            final ConnectivityManager cm =(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             isOnline = ((cm.getActiveNetworkInfo() != null)&&(cm.getActiveNetworkInfo().isConnectedOrConnecting()));
             return isOnline;
         } catch (Exception ex) {
@@ -347,5 +346,5 @@ public class ReklamaActivity  extends Activity {
             }
         }
         return super.onKeyDown(keyCode, event);
-    };
+    }
 }
