@@ -31,7 +31,7 @@ public class InformationActivity extends Activity {
      * Starts true so timer ticks do nothing until PobierzInformacje clears it. SizeTick sets it
      * back to true after one resize, so the resize runs only once.
      */
-    private Boolean blad_zewnetrzny = true;
+    private Boolean rozmiarWstrzymany = true;
     private int petlaSprawdzajacaTick = 0;
     private Context context;
     private ImageButton btnZakonczAplikacje;
@@ -53,7 +53,7 @@ public class InformationActivity extends Activity {
             lbInfoCopyright.setText(
                     getResources().getString(R.string.INFOCopyright) + " " + rok + " " + getResources().getString(R.string.manufacturer)
             );
-        } catch (Exception e11) {
+        } catch (Exception e) {
             lbInfoCopyright.setText(getResources().getString(R.string.lbINFOCopyright));
         }
         btnZakonczAplikacje = (ImageButton) findViewById(R.id.btnZakonczAplikacje);
@@ -62,18 +62,18 @@ public class InformationActivity extends Activity {
         scrollPodziekowania = (ScrollView) findViewById(R.id.scrollPodziekowania);
         // tworzenie timera
         myTimer = new Timer();
-       // Runs every 100 ms on a background thread, so view work is posted to the UI thread. The
-       // timer keeps ticking until onDestroy, but each tick after the resize returns early.
-       myTimer.schedule(new TimerTask() {
-           @Override
-           public void run() {
-               SizeMethod();
-           }
-       }, 0L, 100);
+        // Runs every 100 ms on a background thread, so view work is posted to the UI thread. The
+        // timer keeps ticking until onDestroy, but each tick after the resize returns early.
+        myTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                SizeMethod();
+            }
+        }, 0L, 100);
         PobierzInformacje();
     }
     private void SizeMethod() {
-        if (blad_zewnetrzny) return;
+        if (rozmiarWstrzymany) return;
         petlaSprawdzajacaTick++;
         // Waits for at least a second tick after the flag is cleared before measuring. Several
         // SizeTick runnables can be queued before the first one runs.
@@ -85,7 +85,7 @@ public class InformationActivity extends Activity {
         @Override
         public void run() {
             // Checked again because earlier queued runnables may already have resized the panels.
-            if (blad_zewnetrzny) return;
+            if (rozmiarWstrzymany) return;
             int glowny = scrollGlowny.getHeight();
             // Resetting the counter makes the next two ticks wait again before another
             // measurement.
@@ -93,12 +93,12 @@ public class InformationActivity extends Activity {
                 // layout not measured yet, wait for the next ticks
                 petlaSprawdzajacaTick = 0;
             } else {
-                DostosujSzerkoscPaneli();
-                blad_zewnetrzny = true;
+                DostosujWysokoscPaneli();
+                rozmiarWstrzymany = true;
             }
         }
     };
-    private void DostosujSzerkoscPaneli() {
+    private void DostosujWysokoscPaneli() {
         int glowny = scrollGlowny.getHeight();
         int podziekowania = scrollPodziekowania.getHeight();
         // Acts only when the main panel is more than twice as tall as the thanks panel. Example:
@@ -131,7 +131,7 @@ public class InformationActivity extends Activity {
         }
         TextView lbVersion = (TextView) findViewById(R.id.lbINFOversion);
         lbVersion.setText("v." + wersja);
-        blad_zewnetrzny = false;
+        rozmiarWstrzymany = false;
     }
 
     @Override
@@ -146,10 +146,10 @@ public class InformationActivity extends Activity {
         int id = item.getItemId();
         if (id == R.id.action_info_back) {
             finish();
-                        return true;
-                    }
-                    return super.onOptionsItemSelected(item);
-                }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -196,7 +196,7 @@ public class InformationActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             onBackNew(keyCode, event);
-        };
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             onBackOld(keyCode, event);
         }
