@@ -142,31 +142,31 @@ public class LocalizationActivity extends Activity {
     //wyjscie z activity w razie nie zapisania
     private void backToMain(){
         SharedPreferences settings = getApplicationContext().getSharedPreferences("Carfinder_Prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = settings.edit();
+        SharedPreferences.Editor editor = settings.edit();
         // This flag is cleared on both dialog exits. Leaving through the menu item skips it.
-        editor2.putBoolean("oknoKoordynatow", false);
-        editor2.apply();
+        editor.putBoolean("oknoKoordynatow", false);
+        editor.apply();
         finish();
     }
     //wyjscie z zapisem
     private void saveAndBackToMain(){
         SharedPreferences settings = getApplicationContext().getSharedPreferences("Carfinder_Prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = settings.edit();
+        SharedPreferences.Editor editor = settings.edit();
         try{
             // Only the decimal fields are stored. Degree edits reach them through the watchers, so
             // they hold the current value in either mode. The text is stored as typed, without
             // parsing, so it may be empty or not a number.
-            editor2.putString("TargetLatitude", edCoordinatesNumericNorth.getText().toString());
-            editor2.putString("TargetLongitude", edCoordinatesNumericEast.getText().toString());
-            editor2.putString("TargetWysokosc", edCoordinatesheight.getText().toString());
+            editor.putString("TargetLatitude", edCoordinatesNumericNorth.getText().toString());
+            editor.putString("TargetLongitude", edCoordinatesNumericEast.getText().toString());
+            editor.putString("TargetWysokosc", edCoordinatesheight.getText().toString());
         }catch (Exception e){
-            editor2.putString("TargetLatitude", String.valueOf(targetLatitude));
-            editor2.putString("TargetLongitude", String.valueOf(targetLongitude));
-            editor2.putString("TargetWysokosc", String.valueOf(targetWysokosc));
+            editor.putString("TargetLatitude", String.valueOf(targetLatitude));
+            editor.putString("TargetLongitude", String.valueOf(targetLongitude));
+            editor.putString("TargetWysokosc", String.valueOf(targetWysokosc));
         }
         // apply writes to disk in the background, but the in-memory preferences change at once, so
         // readers in this process see the new strings right away.
-        editor2.apply();
+        editor.apply();
 
         // The next activity is started before backToMain calls finish.
         WyswietlReklame();
@@ -353,8 +353,7 @@ public class LocalizationActivity extends Activity {
                 // call chain stops there.
                 edCoordinatesNumericNorth.requestFocus();
             }
-        }else
-            if(co==2){
+        }else if(co==2){
             if(rbCoordinatesNumbers.isChecked()){
                 deprecatedImagesDrawableSet(2,edCoordinatesNumericEast,R.color.KolorEditTextSelected);
                 edCoordinatesNumericEast.requestFocus();
@@ -397,9 +396,9 @@ public class LocalizationActivity extends Activity {
 
     private void wypelnijDegreesNorth(double value){
         try {
-            edCoordinatesNStopien.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(1,value)));
-            edCoordinatesNMinuta.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(2,value)));
-            edCoordinatesNSekunda.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(3,value)));
+            edCoordinatesNStopien.setText(Procedures.WyznaczWartosciDecToDeg(1,value));
+            edCoordinatesNMinuta.setText(Procedures.WyznaczWartosciDecToDeg(2,value));
+            edCoordinatesNSekunda.setText(Procedures.WyznaczWartosciDecToDeg(3,value));
         }catch (Exception e){
             // If the conversion throws, the three fields are blanked. The zmienna caches keep
             // their old values.
@@ -411,9 +410,9 @@ public class LocalizationActivity extends Activity {
 
     private void wypelnijDegreesEast(double value){
         try {
-            edCoordinatesEStopien.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(1,value)));
-            edCoordinatesEMinuta.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(2,value)));
-            edCoordinatesESekunda.setText(String.valueOf(Procedures.WyznaczWartosciDecToDeg(3,value)));
+            edCoordinatesEStopien.setText(Procedures.WyznaczWartosciDecToDeg(1,value));
+            edCoordinatesEMinuta.setText(Procedures.WyznaczWartosciDecToDeg(2,value));
+            edCoordinatesESekunda.setText(Procedures.WyznaczWartosciDecToDeg(3,value));
         }catch (Exception e){
             edCoordinatesEStopien.setText("");
             edCoordinatesEMinuta.setText("");
@@ -476,7 +475,7 @@ public class LocalizationActivity extends Activity {
             public void afterTextChanged(Editable s) {
                 // Only the field that has focus converts. Filling the degree fields from here
                 // fires their watchers too, but they return at once because they are not focused,
-                // so the two views never feed back into each other. Text set in onResume is
+                // so the two views never feed back into each other. Text set in onCreate is
                 // skipped the same way.
                 if (!edCoordinatesNumericNorth.isFocused()) return;
                 double value = 0.0;

@@ -109,11 +109,8 @@ public class SettingsActivity extends Activity {
 			// On first read the key is missing and reads as "0": the radio state then falls back
 			// to 2 (magnetometer) when one was reported, else 1, and the key is written so later
 			// reads skip this branch.
-			MagneticFieldInt = czyMagneticField == true ? 2 : 1;
-			SharedPreferences settings2 = getApplicationContext()
-					.getSharedPreferences("Carfinder_Prefs", MODE_PRIVATE);
-
-			SharedPreferences.Editor editor = settings2.edit();
+			MagneticFieldInt = czyMagneticField ? 2 : 1;
+			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("MagneticField", String.valueOf(MagneticFieldInt));
 			editor.apply();
 		}
